@@ -26,7 +26,7 @@ public final class LoadingDialog extends Dialog {
     private boolean pending = false;
     private boolean animating = false;
     private View rootView;
-    private LinearLayout titleBar;
+    LinearLayout titleBar;
     private ImageView iconView;
     private TextView titleView;
     TextView messageView;

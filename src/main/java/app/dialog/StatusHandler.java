@@ -180,47 +180,47 @@ public final class StatusHandler extends Handler {
 			loadingDialog.setTitle(R.string.need_root_title);
 			String needRoot = activity.getResources().getString(
 					R.string.need_root);
-			loadingDialog.messageText.setText(needRoot);
-			loadingDialog.messageText.setTextColor(loadingDialog.context
+			loadingDialog.messageView.setText(needRoot);
+			loadingDialog.messageView.setTextColor(loadingDialog.activity
 					.getResources().getColor(R.color.memory_bar_text_color));
-			loadingDialog.messageText.setTextSize(15.0F);
+			loadingDialog.messageView.setTextSize(15.0F);
 			// -2 is WRAP_CONTENT. Gravity 17 is CENTER, 19 is CENTER_VERTICAL | LEFT and 3 is
 			// LEFT.
 			LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
 					-2, -2);
 			// 消息居中或靠左显示
-			if (loadingDialog.headerView.isShown()) {
+			if (loadingDialog.titleBar.isShown()) {
 				messageParams.gravity = 17;
-				loadingDialog.messageText.setGravity(17);
+				loadingDialog.messageView.setGravity(17);
 			} else {
 				messageParams.gravity = 19;
-				loadingDialog.messageText.setGravity(3);
+				loadingDialog.messageView.setGravity(3);
 			}
 			// A view that already has a parent cannot be added again, so it is detached before
 			// being re-added with new layout params.
-			loadingDialog.contentLayout.removeView(loadingDialog.messageText);
-			loadingDialog.contentLayout.addView(loadingDialog.messageText,
+			loadingDialog.bodyLayout.removeView(loadingDialog.messageView);
+			loadingDialog.bodyLayout.addView(loadingDialog.messageView,
 					messageParams);
 			DialogButtonListener buttonListener = new DialogButtonListener(
 					activity, loadingDialog);
-			String getIt = loadingDialog.context.getResources().getString(
+			String getIt = loadingDialog.activity.getResources().getString(
 					R.string.get_it);
-			loadingDialog.buttonCount++;
-			loadingDialog.hasButtons = true;
-			loadingDialog.okButton = new CleanButton(loadingDialog.context, 1);
-			loadingDialog.buttonDivider.setVisibility(0);
+			loadingDialog.mode++;
+			loadingDialog.buttonShown = true;
+			loadingDialog.cleanButton = new CleanButton(loadingDialog.activity, 1);
+			loadingDialog.spaceBar.setVisibility(0);
 			loadingDialog.buttonLayout.setVisibility(0);
-			loadingDialog.okButton.setText(getIt);
-			loadingDialog.okButton.setOnClickListener(buttonListener);
-			loadingDialog.okButton.setGravity(17);
+			loadingDialog.cleanButton.setText(getIt);
+			loadingDialog.cleanButton.setOnClickListener(buttonListener);
+			loadingDialog.cleanButton.setGravity(17);
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 					-2, -2);
 			// 16 is CENTER_VERTICAL, and weight 1 lets the buttons share the row equally.
 			buttonParams.gravity = 16;
 			buttonParams.setMargins(6, 0, 6, 0);
 			buttonParams.weight = 1.0F;
-			loadingDialog.buttonLayout.removeView(loadingDialog.okButton);
-			loadingDialog.buttonLayout.addView(loadingDialog.okButton,
+			loadingDialog.buttonLayout.removeView(loadingDialog.cleanButton);
+			loadingDialog.buttonLayout.addView(loadingDialog.cleanButton,
 					buttonParams);
 			loadingDialog.show();
 			return;
