@@ -69,7 +69,7 @@ public class ScanCleanTest {
         define("android.permission.CAMERA", PermissionInfo.PROTECTION_DANGEROUS);
         define("android.permission.INTERNET", PermissionInfo.PROTECTION_NORMAL);
         install("com.example.camera", "android.permission.INTERNET", "android.permission.CAMERA");
-        install("com.example.contacts", "android.permission.READ_CONTACTS");
+        install("com.example.contacts", "android.permission.READ_CONTACTS", "android.permission.INTERNET");
         install("com.example.plain", "android.permission.INTERNET", "android.permission.VIBRATE");
     }
 
