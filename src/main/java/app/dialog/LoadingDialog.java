@@ -3,9 +3,11 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,11 +73,11 @@ public final class LoadingDialog extends Dialog {
             outside.handler.sendEmptyMessageDelayed(0, 10L);
         }
         titleBar.removeView(iconView);
-        titleBar.setVisibility(0);
+        titleBar.setVisibility(View.VISIBLE);
         iconView.setImageResource(R.drawable.popup_icon_warning);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        // 16 is Gravity.CENTER_VERTICAL, so the icon lines up with the title text.
-        layoutparams.gravity = 16;
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The icon lines up with the title text.
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         // addView throws if the view already has a parent, so it is removed first and this stays
         // safe to repeat.
         titleBar.removeView(iconView);
@@ -86,23 +88,22 @@ public final class LoadingDialog extends Dialog {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         super.setContentView(rootView);
-        android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-        // -2 wraps the content height and -1 fills the width, so the dialog spans the screen at
-        // its natural height.
-        layoutparams.height = -2;
-        layoutparams.width = -1;
+        WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+        // The dialog spans the screen at its natural height.
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutparams);
     }
 
     @Override
     public final void setTitle(CharSequence charsequence) {
-        titleBar.setVisibility(0);
+        titleBar.setVisibility(View.VISIBLE);
         titleView.setText(charsequence);
         titleView.setTextColor(activity.getResources().getColor(R.color.title_bar_text_color));
         titleView.setTextSize(15F);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.leftMargin = 10;
-        layoutparams.gravity = 16;
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         // Removing before adding lets setTitle be called more than once without a parent conflict.
         // The title is placed after the icon.
         titleBar.removeView(titleView);
@@ -118,8 +119,8 @@ public final class LoadingDialog extends Dialog {
     public final void setContentView(View view) {
         // The body holds only one view, and a new call replaces the old one.
         bodyLayout.removeAllViews();
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        layoutparams.gravity = 17;
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.CENTER;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         displaymetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
         // The minimum width is 95% of the screen, e.g. 1080 px gives 1026 px.
@@ -135,8 +136,8 @@ public final class LoadingDialog extends Dialog {
     @Override
     public final void show() {
         if (mode == 1) {
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-            layoutparams.gravity = 17;
+            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutparams.gravity = Gravity.CENTER;
             layoutparams.setMargins(6, 0, 6, 0);
             // In mode 1 the margins apply only when the button is flagged shown and exists.
             if (buttonShown && cleanButton != null) {
@@ -158,8 +159,8 @@ public final class LoadingDialog extends Dialog {
             outside.resetOnNext = true;
             outside.handler.sendEmptyMessageDelayed(0, 10L);
         }
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks to make room for the keyboard.
-        getWindow().setSoftInputMode(16);
+        // The window shrinks to make room for the keyboard.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -35,10 +37,9 @@ public final class StatusHandler extends Handler {
 			// but back to scan mode, 3 error.
 			if (message.arg1 == 0 || message.arg1 == 1
 					|| message.arg1 == 2) {
-				// 8 is View.GONE and 0 is View.VISIBLE. The error case leaves both views as they
-				// were.
-				MainActivity.getShowInfoButton(activity).setVisibility(8);
-				MainActivity.getDescriptionText(activity).setVisibility(0);
+				// The error case leaves both views as they were.
+				MainActivity.getShowInfoButton(activity).setVisibility(View.GONE);
+				MainActivity.getDescriptionText(activity).setVisibility(View.VISIBLE);
 			}
 			if (message.arg1 == 0) {
 				MainActivity.getStatusText(activity)
@@ -109,7 +110,7 @@ public final class StatusHandler extends Handler {
 				MainActivity.setScanText(activity,
 						activity.getString(R.string.scan_again));
 				Toast.makeText(activity.getApplicationContext(),
-						R.string.scan_error, 0).show();
+						R.string.scan_error, Toast.LENGTH_SHORT).show();
 			}
 			// This runs for every arg1, unknown ones included, so a result never leaves the button
 			// disabled.
@@ -184,17 +185,15 @@ public final class StatusHandler extends Handler {
 			loadingDialog.messageView.setTextColor(loadingDialog.activity
 					.getResources().getColor(R.color.memory_bar_text_color));
 			loadingDialog.messageView.setTextSize(15.0F);
-			// -2 is WRAP_CONTENT. Gravity 17 is CENTER, 19 is CENTER_VERTICAL | LEFT and 3 is
-			// LEFT.
 			LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// 消息居中或靠左显示
 			if (loadingDialog.titleBar.isShown()) {
-				messageParams.gravity = 17;
-				loadingDialog.messageView.setGravity(17);
+				messageParams.gravity = Gravity.CENTER;
+				loadingDialog.messageView.setGravity(Gravity.CENTER);
 			} else {
-				messageParams.gravity = 19;
-				loadingDialog.messageView.setGravity(3);
+				messageParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+				loadingDialog.messageView.setGravity(Gravity.LEFT);
 			}
 			// A view that already has a parent cannot be added again, so it is detached before
 			// being re-added with new layout params.
@@ -208,15 +207,15 @@ public final class StatusHandler extends Handler {
 			loadingDialog.mode++;
 			loadingDialog.buttonShown = true;
 			loadingDialog.cleanButton = new CleanButton(loadingDialog.activity, 1);
-			loadingDialog.spaceBar.setVisibility(0);
-			loadingDialog.buttonLayout.setVisibility(0);
+			loadingDialog.spaceBar.setVisibility(View.VISIBLE);
+			loadingDialog.buttonLayout.setVisibility(View.VISIBLE);
 			loadingDialog.cleanButton.setText(getIt);
 			loadingDialog.cleanButton.setOnClickListener(buttonListener);
-			loadingDialog.cleanButton.setGravity(17);
+			loadingDialog.cleanButton.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-					-2, -2);
-			// 16 is CENTER_VERTICAL, and weight 1 lets the buttons share the row equally.
-			buttonParams.gravity = 16;
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			// Weight 1 lets the buttons share the row equally.
+			buttonParams.gravity = Gravity.CENTER_VERTICAL;
 			buttonParams.setMargins(6, 0, 6, 0);
 			buttonParams.weight = 1.0F;
 			loadingDialog.buttonLayout.removeView(loadingDialog.cleanButton);
