@@ -20,7 +20,7 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.show_info);
         setTitle(R.string.show_about_text);
         infoView = (TextView) findViewById(R.id.tv_info);
-        String s = getIntent().getAction();
+        String action = getIntent().getAction();
         // builds the expected action name from the encoded bytes
         int index = 0;
         byte[] source = data;
@@ -36,7 +36,7 @@ public class AboutActivity extends Activity {
             if (++pos >= 9) {
                 // Each byte becomes a char with a zero high byte. A null action never matches, so
                 // the default text stays.
-                if (new String(chars, 0).equals(s)) {
+                if (new String(chars, 0).equals(action)) {
                     setTitle(R.string.more);
                     infoView.setText(R.string.show_more);
                 }

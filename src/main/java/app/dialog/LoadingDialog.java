@@ -96,9 +96,9 @@ public final class LoadingDialog extends Dialog {
     }
 
     @Override
-    public final void setTitle(CharSequence charsequence) {
+    public final void setTitle(CharSequence title) {
         titleBar.setVisibility(View.VISIBLE);
-        titleView.setText(charsequence);
+        titleView.setText(title);
         titleView.setTextColor(activity.getResources().getColor(R.color.title_bar_text_color));
         titleView.setTextSize(15F);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -111,8 +111,8 @@ public final class LoadingDialog extends Dialog {
     }
 
     @Override
-    public final void setTitle(int i) {
-        setTitle(activity.getResources().getString(i));
+    public final void setTitle(int titleId) {
+        setTitle(activity.getResources().getString(titleId));
     }
 
     @Override
@@ -121,16 +121,15 @@ public final class LoadingDialog extends Dialog {
         bodyLayout.removeAllViews();
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        displaymetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
         // The minimum width is 95% of the screen, e.g. 1080 px gives 1026 px.
         view.setMinimumWidth((displaymetrics.widthPixels * 95) / 100);
         bodyLayout.addView(view, layoutparams);
     }
 
     @Override
-    public final void setCancelable(boolean flag) {
-        super.setCancelable(flag);
+    public final void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
     }
 
     @Override
@@ -174,7 +173,7 @@ public final class LoadingDialog extends Dialog {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
-        return super.onKeyDown(i, keyevent);
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -17,16 +17,16 @@ final class ProgressHandler extends Handler {
             owner.startTime = System.currentTimeMillis();
             owner.restartAnimation();
         }
-        // f is the fraction of duration that has passed, e.g. 250 ms of 1000 gives 0.25 and an
+        // fraction is the part of duration that has passed, e.g. 250 ms of 1000 gives 0.25 and an
         // angle of 90.
-        float f = ((float) (System.currentTimeMillis() - owner.startTime) * 1.0F) / (float) owner.duration;
+        float fraction = (float) (System.currentTimeMillis() - owner.startTime) / owner.duration;
         // This drops any queued tick, so only one tick chain runs.
         removeMessages(0);
-        if (f > 1.0F) {
+        if (fraction > 1.0F) {
             owner.startTime = System.currentTimeMillis();
             owner.angle = 0;
         } else {
-            owner.angle = (int) (f * 360F);
+            owner.angle = (int) (fraction * 360F);
         }
         owner.postInvalidate();
         // Ticks go on every 10 ms until the owner sets stopped.
